@@ -1,0 +1,8 @@
+package com.meltevia.modulebase;
+
+/**
+ * Listener handed in through PlatformBase.getCustomListenerHandle().setCustomListener.
+ */
+public interface CustomListenerInterface {
+    void updateData();
+}
