@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 
 //所有平台都需要使用继承这个类，然后在反射加载时候替换
 public abstract class PlatformBase {
@@ -46,7 +47,7 @@ public abstract class PlatformBase {
         if (TextUtils.isEmpty(para)) return;
         try {
             if (para.contains("projectName") || para.contains("SplashId")) {
-                AdParams adParams = JSON.parseObject(para, AdParams.class);
+                AdParams adParams = JSON.parseObject(para, AdParams.class, Feature.SupportNonPublicField);
                 if (adParams != null) {
                     copyFromAdParams(adParams);
                 }
