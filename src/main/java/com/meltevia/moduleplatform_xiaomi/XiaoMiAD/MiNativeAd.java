@@ -16,6 +16,7 @@ import com.meltevia.modulebase.Utils.WindowHelper;
 import com.miui.zeus.mimo.sdk.NativeAd;
 import com.miui.zeus.mimo.sdk.NativeAdData;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * A single shared popup that shows a self-rendered native ad centred over the activity.
@@ -70,6 +71,10 @@ public class MiNativeAd extends PopupWindow {
             this.setWidth((int) (dm.widthPixels*0.8));
         }
         setContentView(mview);
+        mImageLoader = ImageLoader.getInstance();
+        if (!mImageLoader.isInited()) {
+            mImageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
 
         initView();
     }
