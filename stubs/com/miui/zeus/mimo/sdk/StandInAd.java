@@ -22,7 +22,7 @@ public final class StandInAd {
         MAIN.post(upId == null || upId.isEmpty() ? onFailed : onLoaded);
     }
 
-    public static View show(ViewGroup container, String text, Runnable onClose) {
+    public static void show(ViewGroup container, String text, Runnable onClose) {
         TextView view = new TextView(container.getContext());
         view.setId(android.R.id.closeButton);
         view.setText(text + "  关闭");
@@ -33,10 +33,9 @@ public final class StandInAd {
             onClose.run();
         });
         container.addView(view);
-        return view;
     }
 
-    public static View show(Activity activity, String text, Runnable onClose) {
-        return show((ViewGroup) activity.findViewById(android.R.id.content), text, onClose);
+    public static void show(Activity activity, String text, Runnable onClose) {
+        show((ViewGroup) activity.findViewById(android.R.id.content), text, onClose);
     }
 }
