@@ -11,11 +11,10 @@ public class MMAdConfig {
     public int viewHeight;
     public int viewWidth;
     public int splashAdTimeOut;
-    private Activity splashActivity;
     private ViewGroup splashContainer;
 
+    /** The stand-in shows the splash in its container and needs no activity. */
     public void setSplashActivity(Activity activity) {
-        splashActivity = activity;
     }
 
     public void setSplashContainer(ViewGroup container) {
