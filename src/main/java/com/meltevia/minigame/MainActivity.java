@@ -176,9 +176,8 @@ public class MainActivity extends UnityPlayerActivity  {
                     pendingUnityMessages.add(new PendingUnityMessage(iMsgId, strJson));
                 }
                 initPlatform();
-                if (mplatformBase == null) {
-                    return;
-                }
+                flushPendingUnityMessages();
+                return;
             }
             dispatchUnityMessage(iMsgId, strJson);
         } catch (Exception e) {

@@ -53,6 +53,7 @@ public class MainActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         String got = unity();
         assertTrue(got.indexOf("小米登录成功") >= 0 && got.indexOf("小米登录成功") < got.indexOf("\"登录成功\""));
+        assertEquals("the queued message runs once", got.indexOf("小米登录成功"), got.lastIndexOf("小米登录成功"));
         assertTrue(game.mplatformBase.getUmenginit());
     }
 
