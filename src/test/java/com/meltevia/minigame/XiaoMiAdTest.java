@@ -131,7 +131,7 @@ public class XiaoMiAdTest extends AppTestBase {
     }
 
     @Test
-    public void splashMatchesGameOrientationSwallowsBackAndFinishesOnSkipOrDismiss() {
+    public void splashMatchesGameOrientationSwallowsBackAndFinishesOnSkipDismissOrError() {
         Configuration land = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
         Resources landscape = RuntimeEnvironment.getApplication().createConfigurationContext(land).getResources();
@@ -156,5 +156,9 @@ public class XiaoMiAdTest extends AppTestBase {
         HorizonSplashAdActivity waited = Robolectric.buildActivity(HorizonSplashAdActivity.class, intent).setup().get();
         idle(MMAdSplash.SHOW_MILLIS);
         assertTrue(waited.isFinishing());
+
+        HorizonSplashAdActivity failed = Robolectric.buildActivity(HorizonSplashAdActivity.class, new Intent(intent).putExtra("splashid", "")).setup().get();
+        idle(0);
+        assertTrue("a failed load does not leave a blank screen", failed.isFinishing());
     }
 }

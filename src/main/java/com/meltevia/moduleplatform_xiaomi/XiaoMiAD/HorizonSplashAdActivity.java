@@ -83,8 +83,8 @@ public class HorizonSplashAdActivity extends Activity {
 
             @Override
             public void onError(MMAdError mmAdError) {
-                // Only logs. Unlike skip and dismiss, this path does not call dismissContainer.
                 Log.d("SplashHorActivity", "splash ad error");
+                dismissContainer();
             }
         });
     }
