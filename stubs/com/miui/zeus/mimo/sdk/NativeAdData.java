@@ -19,13 +19,13 @@ public class NativeAdData {
         return "广告位 " + upId + " 的描述";
     }
 
-    /** No image is fetched: the urls are empty. */
+    /** No image is fetched: the icon url is empty and the ad has no images, as a text ad. */
     public String getIconUrl() {
         return "";
     }
 
     public List<String> getImageList() {
-        return Collections.singletonList("");
+        return Collections.emptyList();
     }
 
     public String getButtonText() {

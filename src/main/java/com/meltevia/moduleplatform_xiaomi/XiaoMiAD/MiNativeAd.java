@@ -120,7 +120,7 @@ public class MiNativeAd extends PopupWindow {
             adDesc = nativeAdData.getDesc();
             adIcon = nativeAdData.getIconUrl();
 
-            adImage = nativeAdData.getImageList().get(0);
+            adImage = nativeAdData.getImageList().isEmpty() ? "" : nativeAdData.getImageList().get(0);
             btnTitle = nativeAdData.getButtonText();
 
             title.setText(adTitle);
