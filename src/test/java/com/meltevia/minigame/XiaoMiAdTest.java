@@ -92,6 +92,13 @@ public class XiaoMiAdTest extends AppTestBase {
         assertFalse(popup.isShowing());
         send(4, null);
         assertEquals("the rotation starts again", Collections.singletonList(INSERT), ads(game));
+
+        game.findViewById(android.R.id.content).setVisibility(View.GONE);
+        send(4, null);
+        assertTrue(logged("TemplateAdDemoActivity", "onAdRenderFailed"));
+        game.findViewById(android.R.id.content).setVisibility(View.VISIBLE);
+        send(4, null);
+        assertTrue("a template that failed to render does not stop the rotation", popup.isShowing());
     }
 
     @Test

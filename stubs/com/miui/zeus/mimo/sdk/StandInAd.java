@@ -14,6 +14,7 @@ import android.widget.TextView;
  */
 public final class StandInAd {
     public static final int ERROR_EMPTY_ID = -100;
+    public static final int ERROR_NOT_SHOWN = -101;
     public static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /** Runs onLoaded, or onFailed for an empty id, on the main looper. */

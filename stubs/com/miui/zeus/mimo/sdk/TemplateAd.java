@@ -2,7 +2,10 @@ package com.miui.zeus.mimo.sdk;
 
 import android.view.ViewGroup;
 
-/** Part of the ad SDK stand-in (see StandInAd): a template ad shown in the app's container. */
+/**
+ * Part of the ad SDK stand-in (see StandInAd): a template ad shown in the app's container. It
+ * fails to render into a container that is not on screen.
+ */
 public class TemplateAd {
     public interface TemplateAdLoadListener {
         void onAdLoaded();
@@ -29,6 +32,10 @@ public class TemplateAd {
     }
 
     public void show(ViewGroup container, TemplateAdInteractionListener listener) {
+        if (!container.isShown()) {
+            listener.onAdRenderFailed(StandInAd.ERROR_NOT_SHOWN, "container not shown");
+            return;
+        }
         StandInAd.show(container, "模板广告 " + upId, listener::onAdDismissed);
         listener.onAdShow();
     }

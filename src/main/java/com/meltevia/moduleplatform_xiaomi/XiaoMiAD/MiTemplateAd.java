@@ -97,7 +97,7 @@ public class MiTemplateAd {
     };
 
     private void showAD() {
-        // The flag is set before show is requested and cleared only in onAdDismissed.
+        // The flag is set before show is requested and cleared in onAdDismissed or onAdRenderFailed.
         showing = true;
         mTemplateAd.show(ll_native, mTemplateAdInteractionListener);
     }
@@ -122,6 +122,7 @@ public class MiTemplateAd {
         @Override
         public void onAdRenderFailed(int errorCode, String errorMsg) {
             Log.e(TAG, "onAdRenderFailed errorCode=" + errorCode + ",errorMsg=" + errorMsg);
+            showing = false;
         }
     };
 
