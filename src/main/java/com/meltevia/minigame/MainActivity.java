@@ -236,7 +236,7 @@ public class MainActivity extends UnityPlayerActivity  {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // A first back press, or one more than 2000 ms after the last prompt, shows a toast. A
-        // second press within 2000 ms sends -1 to the platform.
+        // second press within 2000 ms sends -1 to the platform. Other keys go on to the Unity player.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // 如果两次按键时间间隔大于2秒，则不退出
@@ -248,8 +248,9 @@ public class MainActivity extends UnityPlayerActivity  {
                     mplatformBase.readMethod(-1,null);
                 }
             }
+            return false;
         }
-        return false;
+        return super.dispatchKeyEvent(event);
     }
 
 
