@@ -295,9 +295,23 @@ public class MainActivity extends UnityPlayerActivity  {
         return false;
     }
 
+    /**
+     * The network watch started by scheduleTimeout; it is cancelled when the activity is destroyed.
+     */
+    private Timer timeoutTimer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+    }
+
     // 设置定时器检测断网到联网
     public void scheduleTimeout() {
-        new Timer().schedule(new TimerTask() {
+        timeoutTimer = new Timer();
+        timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (WindowHelper.IS_ONLINE != WindowHelper.NetOline(MainActivity.this) && !WindowHelper.IS_ONLINE) {
