@@ -30,7 +30,7 @@ public class HorizonSplashAdActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_ad);
-        mContainer = (ViewGroup) findViewById(R.id.splash_ad_container);
+        mContainer = findViewById(R.id.splash_ad_container);
         splashid = getIntent().getStringExtra("splashid");
         // Matches the orientation to the game's before the ad is sized and loaded.
         changeScreenOrientation(WindowHelper.isLandscape(this));
