@@ -313,7 +313,7 @@ public class XiaoMiSDK extends PlatformBase {
     }
     private void initADSDSK(int Method){
         // 调用sdk时先要检查是否有权限，不能直接调用.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mactivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // The permission request is asynchronous. MimoSdk.init below runs at once,
                 // whatever the user answers.
