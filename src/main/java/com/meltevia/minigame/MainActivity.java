@@ -104,10 +104,8 @@ public class MainActivity extends UnityPlayerActivity  {
         //小米版本
         packeg = "com.meltevia.moduleplatform_xiaomi.XiaoMiSDK";
 
-        Class<?> cls = null;
         try {
-            cls = Class.forName(packeg);
-            PlatformBase platformBase = (PlatformBase) cls.newInstance();
+            PlatformBase platformBase = (PlatformBase) Class.forName(packeg).newInstance();
             Log.d("MainActivity", "initPlatform: platformBase" + platformBase.toString());
             mplatformBase = platformBase;
             //调用平台,Start总入口
